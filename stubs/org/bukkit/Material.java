@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR(0), STONE(1), WOOL(35), DIAMOND(264);
+	STONE(1), WOOL(35), DIAMOND(264);
 
 	private final int id;
 

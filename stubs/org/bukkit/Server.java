@@ -89,7 +89,7 @@ public class Server {
 		tick++;
 		for (Integer id : new ArrayList<Integer>(tasks.keySet())) {
 			long[] times = taskTimes.get(id);
-			if (times != null && times[0] <= tick) {
+			if (times[0] <= tick) {
 				times[0] = tick + times[1];
 				tasks.get(id).run();
 			}
@@ -127,9 +127,12 @@ public class Server {
 			}
 			break;
 		case "click":
-			InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory().getItem(Integer.parseInt(words[2])));
+			InventoryClickEvent event = new InventoryClickEvent(player, Integer.parseInt(words[2]));
 			callEvent(event);
 			System.out.println(event.isCancelled() ? "click cancelled" : "click not cancelled");
+			break;
+		case "give":
+			player.getInventory().setItem(0, new ItemStack(Material.valueOf(words[2]), 1));
 			break;
 		case "close":
 			player.closeInventory();
@@ -149,8 +152,8 @@ public class Server {
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
-		JavaPlugin plugin = server.load(new File(args.length > 0 ? args[0] : "plugins"));
-		System.out.println("Enabled " + plugin.getClass().getName());
+		JavaPlugin plugin = server.load(new File("plugins"));
+		System.out.println("Enabled");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			try {

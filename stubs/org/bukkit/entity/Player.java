@@ -11,6 +11,7 @@ import org.bukkit.inventory.Inventory;
 public class Player implements CommandSender {
 	private final Server server;
 	private final String name;
+	private final Inventory inventory = new Inventory(null, 36);
 	private Inventory open;
 
 	public Player(Server server, String name) {
@@ -24,6 +25,10 @@ public class Player implements CommandSender {
 
 	public void sendMessage(String message) {
 		System.out.println("[" + name + "] " + message);
+	}
+
+	public Inventory getInventory() {
+		return inventory;
 	}
 
 	public Inventory getOpenInventory() {

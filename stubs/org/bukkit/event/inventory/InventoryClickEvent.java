@@ -7,12 +7,12 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent {
 	private final Player player;
-	private final ItemStack current;
+	private final int rawSlot;
 	private boolean cancelled;
 
-	public InventoryClickEvent(Player player, ItemStack current) {
+	public InventoryClickEvent(Player player, int rawSlot) {
 		this.player = player;
-		this.current = current;
+		this.rawSlot = rawSlot;
 	}
 
 	public Player getWhoClicked() {
@@ -23,8 +23,13 @@ public class InventoryClickEvent {
 		return player.getOpenInventory();
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
 	public ItemStack getCurrentItem() {
-		return current;
+		int size = getInventory().getSize();
+		return rawSlot < size ? getInventory().getItem(rawSlot) : player.getInventory().getItem(rawSlot - size);
 	}
 
 	public boolean isCancelled() {

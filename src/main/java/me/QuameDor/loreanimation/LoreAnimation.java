@@ -252,7 +252,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 									// Items are matched by type id and data value, not by slot. An
 									// unset Data reads as 0, and every slot that matches runs its
 									// own command.
-									if(getConfig().isSet("Inventory.Items.slot"+i+".ID") && getConfig().getInt("Inventory.Items.slot"+i+".ID" ) == clicked.getTypeId() && getConfig().getInt("Inventory.Items.slot"+i+".Data") == clicked.getData().getData()){
+									if(e.getRawSlot() < inventory.getSize() && getConfig().isSet("Inventory.Items.slot"+i+".ID") && getConfig().getInt("Inventory.Items.slot"+i+".ID" ) == clicked.getTypeId() && getConfig().getInt("Inventory.Items.slot"+i+".Data") == clicked.getData().getData()){
 										if(getConfig().isSet("Inventory.Items.slot"+i+".cmd")){
 	                                    	p.performCommand(getConfig().getString("Inventory.Items.slot"+i+".cmd"));
 	                                    	p.closeInventory();
