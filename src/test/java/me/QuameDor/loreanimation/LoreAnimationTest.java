@@ -139,7 +139,7 @@ public class LoreAnimationTest {
 
 	@Test
 	public void gapInTheSlotsStopsTheSetupWithoutAnimation() throws Exception {
-		start("ShowNumberOfItems: 2, Items: {slot1: {ID: 1, Amount: 1, DisplayName: S, Lore: [a], Lore2: [b], LoreAmount: 2}, slot2: {ID: 36}}");
+		start("ShowNumberOfItems: 2, Items: {slot1: {ID: 1, Amount: 1, DisplayName: S, Lore: [a], Lore2: [b], LoreAmount: 2}, slot2: {ID: 36, Amount: 1}}");
 		assertTrue(run("cmd Steve menu", "tick 30", "look Steve").endsWith("0: STONE x1 data 0 S [a]\n"));
 	}
 }
