@@ -108,7 +108,6 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 				}
 			}
 
-			final Player finalP = p;
 			
 			// This runs on the main server thread. It starts after 20 ticks and then repeats every
 			// FlashSpeed ticks.
@@ -129,26 +128,26 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 							List<String> actualLores = new ArrayList<String>();
 							// On the first tick for this slot key, the base Lore list is shown and
 							// the next frame is set to 2.
-							if(!(checkLoreNum(finalP.getUniqueId().toString() + String.valueOf(i)))){
+							if(!(checkLoreNum(p.getUniqueId().toString() + String.valueOf(i)))){
 					               		for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore")){
 					            			String newStr = str.replaceAll("&", "§");
 					            			String newestStr = newStr.replaceAll("/#/", "\u2588");
 					            			actualLores.add(newestStr);
 					                		im.setLore(actualLores);
 					               		}
-					               		loreNumPut(String.valueOf(finalP.getUniqueId()) + String.valueOf(i), 2);
+					               		loreNumPut(String.valueOf(p.getUniqueId()) + String.valueOf(i), 2);
 					              }else{
 					            	 int amountOfLores = getConfig().getInt("Inventory.Items.slot"+getSlotNum+".LoreAmount");
 					            	 // Frames cycle through Lore2 up to LoreAmount, then back to
 					            	 // the base Lore list. With LoreAmount 3, the ticks show Lore,
 					            	 // Lore2, Lore3, Lore, Lore2, and so on.
-					            	 if(!(loreNumGet(finalP.getUniqueId().toString()+String.valueOf(i)) > amountOfLores) && !(loreNumGet(finalP.getUniqueId().toString()+String.valueOf(i)) == 1)){
-					            		 for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore"+String.valueOf(loreNumGet(finalP.getUniqueId().toString()+String.valueOf(i))))){
+					            	 if(!(loreNumGet(p.getUniqueId().toString()+String.valueOf(i)) > amountOfLores) && !(loreNumGet(p.getUniqueId().toString()+String.valueOf(i)) == 1)){
+					            		 for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore"+String.valueOf(loreNumGet(p.getUniqueId().toString()+String.valueOf(i))))){
 					            				String newStr = str.replaceAll("&", "§");
 					            				String newestStr = newStr.replaceAll("/#/", "\u2588");
 					            				actualLores.add(newestStr);
 					            		 }
-					                	 	loreNumPut(String.valueOf(finalP.getUniqueId()) + String.valueOf(i), loreNumGet(finalP.getUniqueId().toString() + String.valueOf(i)) + 1);
+					                	 	loreNumPut(String.valueOf(p.getUniqueId()) + String.valueOf(i), loreNumGet(p.getUniqueId().toString() + String.valueOf(i)) + 1);
 					            	}else{
 								             for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore")){
 							           			String newStr = str.replaceAll("&", "§");
@@ -156,7 +155,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 							            		actualLores.add(newestStr);
 							            		im.setLore(actualLores);
 								             }
-								            loreNumPut(String.valueOf(finalP.getUniqueId()) + String.valueOf(i), 2);
+								            loreNumPut(String.valueOf(p.getUniqueId()) + String.valueOf(i), 2);
 					            	 		}
 					              		}
 							     	  im.setLore(actualLores);
@@ -168,7 +167,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 					                    actualLores.remove(actualLores);
 							}
 						}catch(NullPointerException e){
-							finalP.sendMessage(starter+"Something went wrong in the config.yml!");
+							p.sendMessage(starter+"Something went wrong in the config.yml!");
 					}
 			}
 
