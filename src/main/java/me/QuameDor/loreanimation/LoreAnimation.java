@@ -171,7 +171,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 					}
 			}
 
-		}, 20L, (getConfig().getInt("Inventory.FlashSpeed"))*1L);
+		}, 20L, getConfig().getInt("Inventory.FlashSpeed"));
 		// Each player keeps only one animation task, so any earlier task is cancelled before the
 		// new id is stored.
 		if(tasks.containsKey(p.getUniqueId())){
