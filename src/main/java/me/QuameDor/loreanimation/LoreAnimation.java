@@ -121,7 +121,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 						// Inventory slots are 0-based here while config keys are 1-based, so
 						// inventory slot 0 reads "slot1".
 						for(int i = 0; i < getConfig().getInt("Inventory.ShowNumberOfItems"); i++){
-							final int getSlotNum = i+1;
+							final int slotNum = i+1;
 							final ItemStack is = inventory.getItem(i);
 							
 							final ItemMeta im = is.getItemMeta();
@@ -129,7 +129,7 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 							// On the first tick for this slot key, the base Lore list is shown and
 							// the next frame is set to 2.
 							if(!(checkLoreNum(p.getUniqueId().toString() + String.valueOf(i)))){
-					               		for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore")){
+					               		for(String str : getConfig().getStringList("Inventory.Items.slot"+slotNum+".Lore")){
 					            			String newStr = str.replaceAll("&", "§");
 					            			String newestStr = newStr.replaceAll("/#/", "\u2588");
 					            			actualLores.add(newestStr);
@@ -137,19 +137,19 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 					               		}
 					               		loreNumPut(String.valueOf(p.getUniqueId()) + String.valueOf(i), 2);
 					              }else{
-					            	 int amountOfLores = getConfig().getInt("Inventory.Items.slot"+getSlotNum+".LoreAmount");
+					            	 int amountOfLores = getConfig().getInt("Inventory.Items.slot"+slotNum+".LoreAmount");
 					            	 // Frames cycle through Lore2 up to LoreAmount, then back to
 					            	 // the base Lore list. With LoreAmount 3, the ticks show Lore,
 					            	 // Lore2, Lore3, Lore, Lore2, and so on.
 					            	 if(!(loreNumGet(p.getUniqueId().toString()+String.valueOf(i)) > amountOfLores) && !(loreNumGet(p.getUniqueId().toString()+String.valueOf(i)) == 1)){
-					            		 for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore"+String.valueOf(loreNumGet(p.getUniqueId().toString()+String.valueOf(i))))){
+					            		 for(String str : getConfig().getStringList("Inventory.Items.slot"+slotNum+".Lore"+String.valueOf(loreNumGet(p.getUniqueId().toString()+String.valueOf(i))))){
 					            				String newStr = str.replaceAll("&", "§");
 					            				String newestStr = newStr.replaceAll("/#/", "\u2588");
 					            				actualLores.add(newestStr);
 					            		 }
 					                	 	loreNumPut(String.valueOf(p.getUniqueId()) + String.valueOf(i), loreNumGet(p.getUniqueId().toString() + String.valueOf(i)) + 1);
 					            	}else{
-								             for(String str : getConfig().getStringList("Inventory.Items.slot"+getSlotNum+".Lore")){
+								             for(String str : getConfig().getStringList("Inventory.Items.slot"+slotNum+".Lore")){
 							           			String newStr = str.replaceAll("&", "§");
 							           			String newestStr = newStr.replaceAll("/#/", "\u2588");
 							            		actualLores.add(newestStr);
@@ -160,8 +160,8 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 					              		}
 							     	  im.setLore(actualLores);
 					                    is.setItemMeta(im);
-										if(getConfig().isSet("Inventory.Items.slot"+getSlotNum+".Data")){
-											is.setDurability((short) getConfig().getInt("Inventory.Items.slot"+getSlotNum+".Data"));
+										if(getConfig().isSet("Inventory.Items.slot"+slotNum+".Data")){
+											is.setDurability((short) getConfig().getInt("Inventory.Items.slot"+slotNum+".Data"));
 										}
 					                    inventory.setItem(i, is); 
 					                    actualLores.remove(actualLores);
