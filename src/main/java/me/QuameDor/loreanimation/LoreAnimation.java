@@ -108,7 +108,6 @@ public class LoreAnimation extends JavaPlugin implements Listener {
 				}
 			}
 
-			
 			// This runs on the main server thread. It starts after 20 ticks and then repeats every
 			// FlashSpeed ticks.
 			int taskID = this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
